@@ -218,7 +218,7 @@ public class HomeFragment extends BaseFragment {
         mTvCallOrderRank.setText(String.format(getString(R.string.itinerary_call_order_rank), itinerary.getCallOrderRank()));
         mTvTotalMileage.setText(String.format(getString(R.string.itinerary_mileage), itinerary.getTotalMileage()));
         mTvIncomeRank.setText(String.format(getString(R.string.itinerary_income_rank), itinerary.getIncomeRank()));
-        mTvTotalScore.setText(String.format(getString(R.string.itinerary_total_score), itinerary.getTodayScore()));
+        mTvTotalScore.setText(String.format(getString(R.string.itinerary_total_score), itinerary.getTotalScore()));
         mTvTodayScore.setText(String.format(getString(R.string.itinerary_today_score), itinerary.getTodayScore()));
     }
 

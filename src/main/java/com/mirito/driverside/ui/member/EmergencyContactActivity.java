@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.ixnelio.framework.widget.LibToast;
 import com.mirito.driverside.R;
 import com.mirito.driverside.bean.DriverInfo;
+import com.mirito.driverside.bean.EmergencyContact;
 import com.mirito.driverside.bean.YLResult;
 import com.mirito.driverside.cache.CacheCenter;
 import com.mirito.driverside.service.MemberServiceCenter;
@@ -128,6 +129,7 @@ public class EmergencyContactActivity extends BaseActivity {
                 // On success, returns RESULT_OK with the launching intent and closes. A non-OK
                 // result keeps the screen open with no message.
                 if (voidYLResult.isResultOk()) {
+                    CacheCenter.cacheEmergencyContact(new EmergencyContact(phone, name));
                     LibToast.show("保存成功");
                     setResult(RESULT_OK, getIntent());
                     finish();
