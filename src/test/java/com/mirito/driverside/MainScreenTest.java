@@ -31,7 +31,6 @@ import com.mirito.driverside.ui.warning.WarningFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 public class MainScreenTest extends AppTestBase {
 
@@ -40,14 +39,6 @@ public class MainScreenTest extends AppTestBase {
         return ((HeaderViewListAdapter) list.getAdapter()).getView(0, null, list);
     }
 
-    private static boolean logged(String tag, String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
-    }
 
     @Test
     public void tabsSwitchFragmentsAndPushIsRegistered() {

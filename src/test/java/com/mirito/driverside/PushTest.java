@@ -1,9 +1,10 @@
 package com.mirito.driverside;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -13,8 +14,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import android.app.ActivityManager;
-
 import cn.jpush.android.api.JPushInterface;
 
 import com.activeandroid.query.Select;
@@ -22,7 +21,6 @@ import com.baidu.navisdk.adapter.BNRoutePlanNode;
 import com.mirito.driverside.bean.PushMessage;
 import com.mirito.driverside.bean.PushOrder;
 import com.mirito.driverside.ui.MainActivity;
-import com.mirito.driverside.ui.message.MessageFragment;
 import com.mirito.driverside.ui.order.GrabOrderActivity;
 import com.mirito.driverside.ui.order.NavigationActivity;
 
@@ -31,8 +29,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-
-import static org.robolectric.Shadows.shadowOf;
 
 public class PushTest extends AppTestBase {
     private static int messageId = 1;
@@ -118,15 +114,17 @@ public class PushTest extends AppTestBase {
         until(() -> messages.getAdapter().getCount() == 2);
         assertEquals("人民路拥堵", ((PushMessage) messages.getAdapter().getItem(0)).getContent());
         assertEquals("南门路施工，请绕行", ((PushMessage) messages.getAdapter().getItem(1)).getContent());
-        MessageFragment fragment = (MessageFragment) main.getSupportFragmentManager().findFragmentByTag(MessageFragment.class.getName());
-        assertNotNull(fragment);
+        push("{\"msg_type\":\"SMSIssued\",\"sms_type\":\"2\",\"content\":\"石路畅通\",\"time\":\"2026-12-16 08:40:00\"}");
+        pull(main.findViewById(R.id.swipe_layout_message_notification));
+        until(() -> messages.getAdapter().getCount() == 3);
+        assertEquals("石路畅通", ((PushMessage) messages.getAdapter().getItem(0)).getContent());
 
         // type 1: a grab feedback, shown by MainActivity and not saved
         push("{\"msg_type\":\"SMSIssued\",\"sms_type\":\"1\",\"content\":\"您已成功抢到订单\",\"time\":\"2026-12-16 09:00:00\"}");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("您已成功抢到订单", ((TextView) dialog.findViewById(R.id.tv_content_order_result)).getText().toString());
         dialog.findViewById(R.id.iv_back_order).performClick();
-        assertEquals(2, new Select().from(PushMessage.class).orderBy("id desc").execute().size());
+        assertEquals(3, new Select().from(PushMessage.class).orderBy("id desc").execute().size());
     }
 
     @Test

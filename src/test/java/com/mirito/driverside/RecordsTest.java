@@ -29,8 +29,6 @@ import com.mirito.driverside.ui.member.order.OrderDetailActivity;
 import com.mirito.driverside.util.TimeUtils;
 import com.mirito.driverside.view.SwipeRefreshLoadMoreLayout;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -51,12 +49,6 @@ public class RecordsTest extends AppTestBase {
         layout.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
-    /** The driver pulls the list down: the refresh layout calls its listener. */
-    private static void pull(android.support.v4.widget.SwipeRefreshLayout layout) throws Exception {
-        Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-    }
 
     private static String daysAgo(int days) {
         return new java.text.SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis() - days * 86400000L);
@@ -109,7 +101,7 @@ public class RecordsTest extends AppTestBase {
     }
 
     @Test
-    public void myOrdersPageRefreshSearchAndOpenTheDetail() throws Exception {
+    public void myOrdersPageRefreshSearchAndOpenTheDetail() {
         login(ZHANG);
         MyOrderListActivity orders = start(MyOrderListActivity.class);
         ListView list = orders.findViewById(R.id.lv_my_order);
@@ -185,7 +177,7 @@ public class RecordsTest extends AppTestBase {
     }
 
     @Test
-    public void violationsOfTheLastMonthPageAndRefresh() throws Exception {
+    public void violationsOfTheLastMonthPageAndRefresh() {
         login(ZHANG);
         PeccancyAcquireActivity violations = start(PeccancyAcquireActivity.class);
         ListView list = violations.findViewById(R.id.lv_peccancy_acquire);
