@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.mirito.driverside.bean.PushOrder;
 import com.mirito.driverside.bean.YLTextInfo;
 import com.mirito.driverside.cache.CacheCenter;
 import com.mirito.driverside.service.MemberServiceCenter;
@@ -24,8 +27,15 @@ public class LoginTest extends AppTestBase {
         start(LauncherActivity.class);
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         CacheCenter.cacheDriverToken("any-token");
-        start(LauncherActivity.class);
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        // a tapped order notification starts the closed app with its order
+        PushOrder order = new PushOrder();
+        order.setCall_guid("CALL-1001");
+        start(new Intent(app(), LauncherActivity.class).putExtra("push_order", order));
+        Intent main = nextStarted();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("CALL-1001", ((PushOrder) main.getSerializableExtra("push_order")).getCall_guid());
+        ListView orders = start(main).findViewById(R.id.lv_push_order);
+        assertEquals("CALL-1001", ((PushOrder) orders.getAdapter().getItem(0)).getCall_guid());
     }
 
     @Test
