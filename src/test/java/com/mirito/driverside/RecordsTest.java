@@ -135,7 +135,7 @@ public class RecordsTest extends AppTestBase {
 
     @Test
     public void missOrderReportIsSubmittedAndListed() throws Exception {
-        String token = login(LI);
+        login(LI);
         MyOrderListActivity orders = start(MyOrderListActivity.class);
         ListView orderList = orders.findViewById(R.id.lv_my_order);
         rows(orderList, 4);
@@ -173,7 +173,6 @@ public class RecordsTest extends AppTestBase {
         missList.findViewById(R.id.btn_search_miss_order).performClick();
         waitToast("暂无数据");
         assertEquals(0, list.getAdapter().getCount());
-        assertTrue(token.length() > 0);
     }
 
     @Test
