@@ -93,7 +93,7 @@ public class DriverService {
 	private final Map<String, Driver> drivers = new LinkedHashMap<>();
 	private final List<Order> orders = new ArrayList<>();
 	private final List<Violation> violations = new ArrayList<>();
-	private final List<double[]> spots = new ArrayList<>(); // {num, lat, lon}
+	private final List<double[]> spots = new ArrayList<>(); // {num, lat, lon (GPS), lat, lon (BD-09)}
 	private final Map<String, String> reportTypes = new LinkedHashMap<>();
 	private final Map<String, String> openCalls = new HashMap<>(); // callGuid -> recordGuid
 	private final Map<String, String> takenCalls = new HashMap<>(); // callGuid -> driver phone
@@ -194,7 +194,9 @@ public class DriverService {
 					violations.add(v);
 					break;
 				case "P":
-					spots.add(new double[] {Integer.parseInt(f[1]), Double.parseDouble(f[2]), Double.parseDouble(f[3])});
+					double lat = Double.parseDouble(f[2]), lon = Double.parseDouble(f[3]);
+					double[] bd = gpsToBaidu(lat, lon);
+					spots.add(new double[] {Integer.parseInt(f[1]), lat, lon, bd[0], bd[1]});
 					break;
 				case "R":
 					reportTypes.put(f[1], f[2]);
@@ -213,6 +215,24 @@ public class DriverService {
 				throw new IOException(path + ":" + n + ": " + e, e);
 			}
 		}
+	}
+
+	/** GPS (WGS-84) to GCJ-02 to BD-09, with the public formulas. */
+	private static double[] gpsToBaidu(double lat, double lon) {
+		double x = lon - 105.0, y = lat - 35.0, pi = Math.PI, a = 6378245.0, ee = 0.00669342162296594323;
+		double common = (20.0 * Math.sin(6.0 * x * pi) + 20.0 * Math.sin(2.0 * x * pi)) * 2.0 / 3.0;
+		double dLat = -100.0 + 2.0 * x + 3.0 * y + 0.2 * y * y + 0.1 * x * y + 0.2 * Math.sqrt(Math.abs(x)) + common
+				+ (20.0 * Math.sin(y * pi) + 40.0 * Math.sin(y / 3.0 * pi)) * 2.0 / 3.0
+				+ (160.0 * Math.sin(y / 12.0 * pi) + 320.0 * Math.sin(y / 30.0 * pi)) * 2.0 / 3.0;
+		double dLon = 300.0 + x + 2.0 * y + 0.1 * x * x + 0.1 * x * y + 0.1 * Math.sqrt(Math.abs(x)) + common
+				+ (20.0 * Math.sin(x * pi) + 40.0 * Math.sin(x / 3.0 * pi)) * 2.0 / 3.0
+				+ (150.0 * Math.sin(x / 12.0 * pi) + 300.0 * Math.sin(x / 30.0 * pi)) * 2.0 / 3.0;
+		double radLat = Math.toRadians(lat), magic = 1 - ee * Math.sin(radLat) * Math.sin(radLat);
+		double gy = lat + dLat * 180.0 / ((a * (1 - ee)) / (magic * Math.sqrt(magic)) * pi);
+		double gx = lon + dLon * 180.0 / (a / Math.sqrt(magic) * Math.cos(radLat) * pi);
+		double z = Math.sqrt(gx * gx + gy * gy) + 0.00002 * Math.sin(gy * pi * 3000.0 / 180.0);
+		double theta = Math.atan2(gy, gx) + 0.000003 * Math.cos(gx * pi * 3000.0 / 180.0);
+		return new double[] {z * Math.sin(theta) + 0.006, z * Math.cos(theta) + 0.0065};
 	}
 
 	/** "<days> HH:mm" relative to today. */
@@ -351,9 +371,10 @@ public class DriverService {
 			case "sjGetParkingAreaList": {
 				double lon1 = number(q, "LTlongitude"), lat1 = number(q, "LTlatitude");
 				double lon2 = number(q, "RDlongitude"), lat2 = number(q, "RDlatitude");
+				// the app's box is in the map's coordinates (BD-09); the answer stays in GPS
 				for (double[] s : spots) {
-					if (s[1] >= Math.min(lat1, lat2) && s[1] <= Math.max(lat1, lat2)
-							&& s[2] >= Math.min(lon1, lon2) && s[2] <= Math.max(lon1, lon2)) {
+					if (s[3] >= Math.min(lat1, lat2) && s[3] <= Math.max(lat1, lat2)
+							&& s[4] >= Math.min(lon1, lon2) && s[4] <= Math.max(lon1, lon2)) {
 						rows.add(new String[] {"ParkingNum", String.valueOf((int) s[0]),
 								"Latitude", String.valueOf(s[1]), "Longitude", String.valueOf(s[2])});
 					}

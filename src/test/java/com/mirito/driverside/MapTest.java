@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.DisplayMetrics;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -18,12 +21,18 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.mirito.driverside.ui.home.ParkingActivity;
+import com.mirito.driverside.util.Utils;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeSet;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class MapTest extends AppTestBase {
 
@@ -54,26 +63,62 @@ public class MapTest extends AppTestBase {
         until(() -> logged("leo", "code:0info:"));
     }
 
+    /** Whether p lies in the box between the map points at view pixels (0, 0) and (x, y). */
+    private static boolean inBox(BaiduMap map, int x, int y, LatLng p) {
+        LatLng a = map.getProjection().fromScreenLocation(new Point(0, 0));
+        LatLng b = map.getProjection().fromScreenLocation(new Point(x, y));
+        return p.latitude <= a.latitude && p.latitude >= b.latitude
+                && p.longitude >= a.longitude && p.longitude <= b.longitude;
+    }
+
     @Test
-    public void parkingSpotsOfTheVisibleAreaAreMarked() {
-        fix(31.30, 120.62);
+    public void parkingSpotsOfTheVisibleAreaAreMarked() throws IOException {
+        // where the seeded spots (GPS) lie on the map (BD-09)
+        Map<String, LatLng> spots = new HashMap<>();
+        for (String line : Files.readAllLines(Paths.get("stubs/driver-service/seed.txt"))) {
+            String[] f = line.split("\\|");
+            if (f[0].equals("P")) {
+                spots.put(f[1], Utils.convertGps2Baidu(Double.parseDouble(f[2]), Double.parseDouble(f[3])));
+            }
+        }
+        fix(31.3001, 120.6201);
         ParkingActivity parking = start(ParkingActivity.class);
-        BaiduMap map = ((MapView) parking.findViewById(R.id.mapview_taxi_parking)).getMap();
-        assertEquals(31.3039, map.getMapStatus().target.latitude, 0.001);
-        // the driver pans and zooms out to the spots around the square
-        map.animateMapStatus(MapStatusUpdateFactory.newMapStatus(
-                new MapStatus.Builder().target(new LatLng(31.3003, 120.6203)).zoom(16f).build()));
-        until(() -> map.getOverlays().size() == 3);
-        List<String> numbers = new ArrayList<>();
-        for (Object overlay : map.getOverlays()) {
-            MarkerOptions marker = (MarkerOptions) overlay;
-            numbers.add(((TextView) marker.getIcon().getView().findViewById(R.id.tv_parking_num)).getText().toString());
+        MapView view = parking.findViewById(R.id.mapview_taxi_parking);
+        BaiduMap map = view.getMap();
+        LatLng here = map.getMapStatus().target;
+        assertEquals(app().getLat(), here.latitude, 1e-9);
+        DisplayMetrics display = MyApplication.getDisplayMetrics();
+        // the driver looks at the opening view, zooms out, then pans about 1 km south-west
+        MapStatus[] looks = {null, new MapStatus.Builder().target(here).zoom(16f).build(),
+                new MapStatus.Builder().target(new LatLng(31.3001, 120.6201)).zoom(16f).build()};
+        Map<String, LatLng> marked = new HashMap<>();
+        for (MapStatus look : looks) {
+            int before = map.getOverlays().size();
+            if (look != null) {
+                map.animateMapStatus(MapStatusUpdateFactory.newMapStatus(look));
+            }
+            until(() -> {
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    if (dialog.isShowing()) {
+                        return false;
+                    }
+                }
+                return true;
+            });
+            for (Object overlay : map.getOverlays().subList(before, map.getOverlays().size())) {
+                MarkerOptions marker = (MarkerOptions) overlay;
+                assertTrue(inBox(map, display.widthPixels, display.heightPixels, marker.getPosition()));
+                marked.put(((TextView) marker.getIcon().getView().findViewById(R.id.tv_parking_num)).getText().toString(),
+                        marker.getPosition());
+            }
+            for (Map.Entry<String, LatLng> spot : spots.entrySet()) {
+                if (inBox(map, view.getWidth(), view.getHeight(), spot.getValue())) {
+                    assertTrue(spot.getKey(), marked.containsKey(spot.getKey()));
+                    assertEquals(spot.getKey(), spot.getValue().latitude, marked.get(spot.getKey()).latitude, 1e-9);
+                    assertEquals(spot.getKey(), spot.getValue().longitude, marked.get(spot.getKey()).longitude, 1e-9);
+                }
+            }
         }
-        numbers.sort(null);
-        assertEquals("[101, 102, 103]", numbers.toString());
-        // the GPS spots are drawn in Baidu's coordinates
-        for (Object overlay : map.getOverlays()) {
-            assertEquals(31.3039, ((MarkerOptions) overlay).getPosition().latitude, 0.002);
-        }
+        assertEquals("[101, 102, 103]", new TreeSet<>(marked.keySet()).toString());
     }
 }

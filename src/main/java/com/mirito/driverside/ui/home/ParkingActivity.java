@@ -121,7 +121,8 @@ public class ParkingActivity extends BaseActivity {
 
     /**
      * Fetches the parking spots inside the given corner coordinates and adds one marker per spot.
-     * The loading dialog is shown before the request and dismissed when the result arrives.
+     * The loading dialog is shown before the request and dismissed when the result arrives or when
+     * the task is cancelled.
      */
     private class GetParkingList extends AsyncTask<Void, Void, YLResult<Parking>> {
         SkmProcessDialog mSkmDialog;
@@ -148,6 +149,11 @@ public class ParkingActivity extends BaseActivity {
         @Override
         protected YLResult<Parking> doInBackground(Void... params) {
             return MemberServiceCenter.getParkingList(leftTopLat,leftTopLon,rightBottomLat,rightBottomLon);
+        }
+
+        @Override
+        protected void onCancelled() {
+            mSkmDialog.dismiss();
         }
 
         @Override
