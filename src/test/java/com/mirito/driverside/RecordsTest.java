@@ -194,5 +194,10 @@ public class RecordsTest extends AppTestBase {
         violations.findViewById(R.id.btn_search_peccancy_acquire).performClick();
         rows(list, 2);
         assertEquals("机动车违反规定停放", ((PeccancyAcquire) list.getAdapter().getItem(1)).getPeccancyBehavior());
+        // load more and refresh stay in the searched range
+        scrollToEnd(layout, list);
+        rows(list, 2);
+        pull(layout);
+        rows(list, 2);
     }
 }

@@ -57,14 +57,16 @@ public class PeccancyAcquireActivity extends BaseActivity implements View.OnClic
         initData();
         initView();
 
-        // The first load covers the start of one month ago through the end of today. mPage starts
-        // at 0, so ++mPage asks for page 1, and the task clears the list before filling it.
-        new GetPeccancyTask(mDriverToken, TimeUtils.getMonthAgoStart(),
-                TimeUtils.getTodayEnd(), ++mPage).execute();
+        // The first load covers mSTime..mETime, which initData sets to the start of one month ago
+        // through the end of today. mPage starts at 0, so ++mPage asks for page 1, and the task
+        // clears the list before filling it.
+        new GetPeccancyTask(mDriverToken, mSTime, mETime, ++mPage).execute();
     }
 
     private void initData() {
         mDriverToken = CacheCenter.getDriverToken();
+        mSTime = TimeUtils.getMonthAgoStart();
+        mETime = TimeUtils.getTodayEnd();
     }
 
     private void initView() {
@@ -87,8 +89,7 @@ public class PeccancyAcquireActivity extends BaseActivity implements View.OnClic
                 // Back to page 1 so the task empties the list before the fresh result arrives.
                 mPage = 1;
 
-                new GetPeccancyTask(mDriverToken, TimeUtils.getMonthAgoStart(),
-                        TimeUtils.getTodayEnd(), mPage).execute();
+                new GetPeccancyTask(mDriverToken, mSTime, mETime, mPage).execute();
             }
         });
         mRefreshLayout.setOnLoadListener(new SwipeRefreshLoadMoreLayout.OnLoadListener() {
@@ -96,8 +97,7 @@ public class PeccancyAcquireActivity extends BaseActivity implements View.OnClic
             public void onLoad() {
                 // Pre-increment moves to the next page. Any page other than 1 is appended to what
                 // is already shown.
-                new GetPeccancyTask(mDriverToken, TimeUtils.getMonthAgoStart(),
-                        TimeUtils.getTodayEnd(), ++mPage).execute();
+                new GetPeccancyTask(mDriverToken, mSTime, mETime, ++mPage).execute();
             }
         });
 
