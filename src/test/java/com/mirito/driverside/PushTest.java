@@ -100,6 +100,7 @@ public class PushTest extends AppTestBase {
         login(ZHANG);
         newestVersionInstalled();
         MainActivity main = start(MainActivity.class);
+        mainOnTop();
         push("{\"msg_type\":\"SMSIssued\",\"sms_type\":\"2\",\"content\":\"南门路施工，请绕行\",\"time\":\"2026-12-16 08:00:00\"}");
         push("{\"msg_type\":\"SMSIssued\",\"sms_type\":\"2\",\"content\":\"人民路拥堵\",\"time\":\"2026-12-16 08:30:00\"}");
         List<PushMessage> saved = new Select().from(PushMessage.class).orderBy("id desc").execute();
@@ -107,7 +108,8 @@ public class PushTest extends AppTestBase {
         ListView home = main.findViewById(R.id.lv_home_message);
         until(() -> home.getAdapter().getCount() == 3);
         assertEquals("人民路拥堵", ((PushMessage) home.getAdapter().getItem(1)).getContent());
-        assertEquals(2, notifications());
+        // Home is on screen: no notification
+        assertEquals(0, notifications());
 
         main.findViewById(R.id.main_tab_3).performClick();
         ListView messages = main.findViewById(R.id.lv_message_notification);
@@ -115,6 +117,8 @@ public class PushTest extends AppTestBase {
         assertEquals("人民路拥堵", ((PushMessage) messages.getAdapter().getItem(0)).getContent());
         assertEquals("南门路施工，请绕行", ((PushMessage) messages.getAdapter().getItem(1)).getContent());
         push("{\"msg_type\":\"SMSIssued\",\"sms_type\":\"2\",\"content\":\"石路畅通\",\"time\":\"2026-12-16 08:40:00\"}");
+        // Home hidden behind the Message tab: the driver is notified
+        assertEquals(1, notifications());
         pull(main.findViewById(R.id.swipe_layout_message_notification));
         until(() -> messages.getAdapter().getCount() == 3);
         assertEquals("石路畅通", ((PushMessage) messages.getAdapter().getItem(0)).getContent());
