@@ -93,7 +93,7 @@ public class MapTest extends AppTestBase {
                 new MapStatus.Builder().target(new LatLng(31.3001, 120.6201)).zoom(16f).build()};
         Map<String, LatLng> marked = new HashMap<>();
         for (MapStatus look : looks) {
-            int before = map.getOverlays().size();
+            int before = look == null ? 0 : map.getOverlays().size();
             if (look != null) {
                 map.animateMapStatus(MapStatusUpdateFactory.newMapStatus(look));
             }
