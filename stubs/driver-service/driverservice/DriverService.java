@@ -111,18 +111,23 @@ public class DriverService {
 	public static DriverService start() throws IOException {
 		DriverService s = new DriverService();
 		s.load(System.getProperty("driverservice.seed", "stubs/driver-service/seed.txt"));
+		s.listen();
+		return s;
+	}
+
+	/** Answers on the ports, again after stop() with the data it holds. */
+	public void listen() throws IOException {
 		try {
 			for (int port : PORTS) {
 				HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-				server.createContext("/", s::handle);
+				server.createContext("/", this::handle);
 				server.start();
-				s.servers.add(server);
+				servers.add(server);
 			}
 		} catch (IOException e) {
-			s.stop();
+			stop();
 			throw e;
 		}
-		return s;
 	}
 
 	public void stop() {

@@ -129,8 +129,14 @@ public class MyApplication extends LibApplication {
 				sb.append("\ndescribe : ");
 				sb.append("无法获取有效定位依据导致定位失败，一般是由于手机的原因，处于飞行模式下一般会造成这种结果，可以试着重启手机");
 			}
-			// Stored for every location type, failures included; both stay 0 until the first
-			// callback.
+			// A failed fix carries no valid position: it is logged, not stored or reported.
+			// Both stay 0 until the first good fix.
+			int type = location.getLocType();
+			if (type == BDLocation.TypeServerError || type == BDLocation.TypeNetWorkException
+					|| type == BDLocation.TypeCriteriaException) {
+				Logger.i("leo", sb.toString());
+				return;
+			}
 			mLat = location.getLatitude();
 			mLon = location.getLongitude();
 			Logger.i("leo", sb.toString());

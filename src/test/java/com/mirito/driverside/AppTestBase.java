@@ -14,6 +14,7 @@ import com.mirito.driverside.bean.YLTextInfo;
 import com.mirito.driverside.cache.CacheCenter;
 import com.mirito.driverside.service.MemberServiceCenter;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -126,6 +127,19 @@ public abstract class AppTestBase {
 
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The driver service drops off the network; serviceUp brings it back with its data. */
+    protected static void serviceDown() {
+        AppTestRunner.service.stop();
+    }
+
+    protected static void serviceUp() {
+        try {
+            AppTestRunner.service.listen();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     protected static void waitToast(String text) {

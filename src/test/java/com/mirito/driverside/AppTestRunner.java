@@ -10,11 +10,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
- * Starts the stand-in driver service once per JVM, and keeps it and the JNI holder class out of the
- * per-sandbox class loaders, so each exists once per JVM.
+ * Starts the stand-in driver service once per JVM, and keeps it, this runner and the JNI holder class
+ * out of the per-sandbox class loaders, so each exists once per JVM.
  */
 public class AppTestRunner extends RobolectricTestRunner {
-    private static DriverService service;
+    public static DriverService service;
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
@@ -33,6 +33,7 @@ public class AppTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquireClass("com.garviDor.YLEncode")
+                .doNotAcquireClass(AppTestRunner.class.getName())
                 .doNotAcquirePackage("driverservice")
                 .build();
     }

@@ -45,6 +45,7 @@ import java.util.Locale;
 import org.apache.http.HttpResponse;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 public class FrameworkTest extends AppTestBase {
@@ -127,8 +128,10 @@ public class FrameworkTest extends AppTestBase {
             Rows.SOURCE.add("行" + i);
         }
         Rows rows = new Rows();
-        Robolectric.buildActivity(FragmentActivity.class).setup().get()
-                .getSupportFragmentManager().beginTransaction().add(android.R.id.content, rows).commitNow();
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, rows).commitNow();
+        // paused and resumed while the first page loads: the page still arrives
+        screen.pause().resume();
         until(() -> rows.adapter.getCount() == 10);
         ListView list = rows.getListView();
         Button more = (Button) list.getAdapter().getView(10, null, list);

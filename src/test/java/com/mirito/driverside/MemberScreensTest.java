@@ -29,6 +29,7 @@ import com.mirito.driverside.util.Const;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
 public class MemberScreensTest extends AppTestBase {
@@ -43,9 +44,15 @@ public class MemberScreensTest extends AppTestBase {
     public void warningGoesToTheContactSetFirst() {
         login(ZHANG);
         newestVersionInstalled();
+        serviceDown();
         MainActivity main = start(MainActivity.class);
         main.findViewById(R.id.main_tab_2).performClick();
+        // Home's and the warning's requests for the driver's name both fail
+        until(() -> ShadowLog.getLogsForTag("dbg").stream().filter(l -> l.msg.equals("getDriverInfo:null")).count() == 2);
+        serviceUp();
         TextView content = main.findViewById(R.id.tv_warning_content);
+        // without the text nothing is sent: the name is fetched again
+        main.findViewById(R.id.btn_send_warning).performClick();
         until(() -> content.getText().toString().startsWith("我是张师傅,现在是 "));
         main.findViewById(R.id.btn_send_warning).performClick();
         Intent contactIntent = nextStarted();

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -28,6 +29,8 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class PushTest extends AppTestBase {
@@ -135,8 +138,17 @@ public class PushTest extends AppTestBase {
     public void grabResultLeadsToNavigationToThePassenger() {
         login(ZHANG);
         newestVersionInstalled();
+        // a main screen closes while Home, shown again, reloads the day's statistics
+        ActivityController<MainActivity> closing = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity closed = closing.get();
+        closed.findViewById(R.id.main_tab_2).performClick();
+        closed.findViewById(R.id.main_tab_1).performClick();
+        closing.destroy();
         start(MainActivity.class);
         push(order("CallResult", "CALL-1002"));
+        // the closed screen shows no dialog
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> ((ContextWrapper) d.getContext()).getBaseContext() == closed
+                && d.findViewById(R.id.tv_passenger_address_dialog_grab_order_success) != null));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("观前街北局", ((TextView) dialog.findViewById(R.id.tv_passenger_address_dialog_grab_order_success)).getText().toString());
         dialog.findViewById(R.id.iv_call_passenger).performClick();

@@ -49,6 +49,14 @@ public class RecordsTest extends AppTestBase {
         layout.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
+    /** The service is unreachable for one load-more; the next one asks for that page again. */
+    private static void loadMoreFailsOnce(SwipeRefreshLoadMoreLayout layout, ListView list) {
+        serviceDown();
+        scrollToEnd(layout, list);
+        waitToast(app().getString(R.string.network_error));
+        serviceUp();
+        scrollToEnd(layout, list);
+    }
 
     private static String daysAgo(int days) {
         return new java.text.SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis() - days * 86400000L);
@@ -109,7 +117,7 @@ public class RecordsTest extends AppTestBase {
         rows(list, 10);
         TextView amount = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_amount_item_lv_my_order);
         assertEquals("金额：28.50 元", amount.getText().toString());
-        scrollToEnd(layout, list);
+        loadMoreFailsOnce(layout, list);
         rows(list, 12);
         pull(layout);
         rows(list, 10);
@@ -166,7 +174,7 @@ public class RecordsTest extends AppTestBase {
         SwipeRefreshLoadMoreLayout layout = missList.findViewById(R.id.swipe_layout_miss_order);
         pull(layout);
         rows(list, 10);
-        scrollToEnd(layout, list);
+        loadMoreFailsOnce(layout, list);
         rows(list, 11);
         ((TextView) missList.findViewById(R.id.tv_start_time_miss_order)).setText(daysAgo(2));
         ((TextView) missList.findViewById(R.id.tv_end_time_miss_order)).setText(daysAgo(1));
@@ -186,7 +194,7 @@ public class RecordsTest extends AppTestBase {
         assertEquals("车牌号：苏ET1234", ((TextView) row.findViewById(R.id.tv_car_num)).getText().toString());
         assertEquals("违章地点：干将路人民路口", ((TextView) row.findViewById(R.id.tv_peccancy_address)).getText().toString());
         assertEquals("罚款金额：100 元", ((TextView) row.findViewById(R.id.tv_fine_amount)).getText().toString());
-        scrollToEnd(layout, list);
+        loadMoreFailsOnce(layout, list);
         rows(list, 12);
         pull(layout);
         rows(list, 10);
@@ -194,6 +202,7 @@ public class RecordsTest extends AppTestBase {
         violations.findViewById(R.id.btn_search_peccancy_acquire).performClick();
         rows(list, 2);
         assertEquals("机动车违反规定停放", ((PeccancyAcquire) list.getAdapter().getItem(1)).getPeccancyBehavior());
+        assertEquals("已处理", ((PeccancyAcquire) list.getAdapter().getItem(1)).getProcessTag());
         // load more and refresh stay in the searched range
         scrollToEnd(layout, list);
         rows(list, 2);

@@ -7,15 +7,15 @@ import android.widget.Toast;
 import com.ixnelio.framework.LibApplication;
 
 /**
- * One Toast is shared and created with the first caller's context. A new message replaces the one
- * on screen instead of queuing behind it.
+ * One Toast is shared and created with the first caller's application context, so it holds on to
+ * no activity. A new message replaces the one on screen instead of queuing behind it.
  */
 public class LibToast {
     private static Toast toast = null;
 
     public static void show(Context context, String message, int duration) {
         if (toast == null) {
-            toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), "", Toast.LENGTH_SHORT);
         }
         toast.setDuration(duration);
         // A null or empty message shows nothing, though the duration is still updated.

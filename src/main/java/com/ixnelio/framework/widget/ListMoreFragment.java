@@ -166,7 +166,9 @@ public abstract class ListMoreFragment<T> extends Fragment {
                             adapter.add(t);
                         }
                         adapter.notifyDataSetChanged();
-
+                        if (size == 0) {
+                            mMessageBox.setVisibility(View.VISIBLE);
+                        }
                     }
 
                     @Override
@@ -212,9 +214,10 @@ public abstract class ListMoreFragment<T> extends Fragment {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        // Both loaders are destroyed, so a fetch still running at pause is never delivered.
+    public void onDestroy() {
+        super.onDestroy();
+        // Both loaders are destroyed with the fragment, so a fetch running across a pause is
+        // still delivered.
         getLoaderManager().destroyLoader(0);
         getLoaderManager().destroyLoader(1);
     }

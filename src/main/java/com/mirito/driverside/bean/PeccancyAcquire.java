@@ -30,10 +30,10 @@ public class PeccancyAcquire {
     @XStreamAlias("TZBJ")
     private String notiTag;
 
-    @XStreamAlias("CLBJ")
+    @XStreamAlias("CLSJ")
     private String processTime;
 
-    @XStreamAlias("CLSJ")
+    @XStreamAlias("CLBJ")
     private String processTag;
 
 

@@ -196,7 +196,7 @@ public class LoginActivity extends Activity {
 			mSkmDialog.dismiss();
 			// The countdown starts for every outcome, including a null result: 2 * 60 * 1000 =
 			// 120000 ms, ticking every 1000 ms.
-			new CountDownTimer(2 * 60 * 1000, 1000) {
+			CountDownTimer countDown = new CountDownTimer(2 * 60 * 1000, 1000) {
 	            public void onTick(long millisUntilFinished) {
 	                // Rounds instead of truncating, so a first tick at 119980 ms shows "120"
 	                // rather than "119".
@@ -212,8 +212,9 @@ public class LoginActivity extends Activity {
 				if (result.isResultOk()) {
 					LibToast.show(R.string.sms_captcha_success);
 				} else {
-					// A server error re-enables the button at once. The running countdown still
-					// rewrites its text each second until onFinish.
+					// A server error stops the countdown and re-enables the button at once.
+					countDown.cancel();
+					mBtnGetCode.setText(R.string.get);
 					enableCaptchaButton(true);
 					LibToast.show(result.getErrorInfo());
 				}

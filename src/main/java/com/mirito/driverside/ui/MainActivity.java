@@ -66,8 +66,8 @@ public class MainActivity extends FragmentActivity {
     		switch (msg.what) {
 			case MSG_SET_TAGS:
 				Logger.d("JPush", "Set tags in handler.");
-				// The alias argument is null here, so only the tag set carried in msg.obj is sent.
-				JPushInterface.setAliasAndTags(getApplicationContext(), null, (Set<String>)msg.obj, mTagsCallback);
+				// Resends the alias and tags that timed out: the tags in msg.obj, the alias in its data.
+				JPushInterface.setAliasAndTags(getApplicationContext(), msg.getData().getString("alias"), (Set<String>)msg.obj, mTagsCallback);
 				break;
 			default:
 				Logger.i("JPush", "Unhandled msg - " + msg.what);
@@ -93,9 +93,10 @@ public class MainActivity extends FragmentActivity {
                 logs = "Failed to set alias and tags due to timeout. Try again after 60s.";
                 Logger.e("JPush", logs);
                 if (MyApplication.getInstance().isNetworkAvailable()) {
-                    // The retry goes through MSG_SET_TAGS with the tags returned here, so a
-                    // timed-out setAlias is resent as a tag-only update.
-                    mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_SET_TAGS, tags), 1000 * 60);
+                    // The retry goes through MSG_SET_TAGS with the alias and tags returned here.
+                    Message retry = mHandler.obtainMessage(MSG_SET_TAGS, tags);
+                    retry.getData().putString("alias", alias);
+                    mHandler.sendMessageDelayed(retry, 1000 * 60);
                 } else {
                 	Logger.e("JPush", "No network");
                 }
@@ -256,6 +257,7 @@ public class MainActivity extends FragmentActivity {
     protected void onDestroy() {
     	super.onDestroy();
     	MyApplication.getInstance().getActivityList().remove(this);
+    	LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
     }
     
     BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {

@@ -491,7 +491,8 @@ public class HomeFragment extends BaseFragment {
                     MainActivity.getInstance().finish();
                 }
 
-                if (result.isResultOk()) {
+                // A fragment whose screen was closed meanwhile has no header to fill.
+                if (result.isResultOk() && isAdded()) {
                     mItinerary = result.getSingleData(Itinerary.class);
                     setDriverItineraryHeadView(mItinerary);
                 }

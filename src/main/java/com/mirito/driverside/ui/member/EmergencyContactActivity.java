@@ -127,12 +127,14 @@ public class EmergencyContactActivity extends BaseActivity {
             dialog.dismiss();
             if (voidYLResult != null) {
                 // On success, returns RESULT_OK with the launching intent and closes. A non-OK
-                // result keeps the screen open with no message.
+                // result keeps the screen open and shows the service's message.
                 if (voidYLResult.isResultOk()) {
                     CacheCenter.cacheEmergencyContact(new EmergencyContact(phone, name));
                     LibToast.show("保存成功");
                     setResult(RESULT_OK, getIntent());
                     finish();
+                } else {
+                    LibToast.show(voidYLResult.getErrorInfo());
                 }
             } else {
                 Utils.showNetWorkError();

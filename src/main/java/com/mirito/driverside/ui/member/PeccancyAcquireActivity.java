@@ -220,6 +220,10 @@ public class PeccancyAcquireActivity extends BaseActivity implements View.OnClic
             // swipe or scroll can start a new request.
             mRefreshLayout.setRefreshing(false);
             mRefreshLayout.setLoading(false);
+            // A failed page is asked for again by the next load-more.
+            if ((result == null || !result.isResultOk()) && page == mPage) {
+                mPage--;
+            }
 
             // A null result is shown as a network error. An OK result with a null or empty list
             // only shows a "no data" toast and adds nothing.

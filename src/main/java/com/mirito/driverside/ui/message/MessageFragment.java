@@ -68,7 +68,7 @@ public class MessageFragment extends BaseFragment {
 				// the top of the list.
 				list = new Select().from(PushMessage.class).orderBy("id desc").execute();
 			} catch (Exception e) {
-
+				e.printStackTrace();
 			}
 			return list;
 		}

@@ -89,6 +89,27 @@ public class GrabOrderActivity extends BaseActivity {
 		mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
 	}
 
+	@Override
+	public void onResume() {
+		super.onResume();
+		// MapView has to receive the activity's lifecycle calls itself.
+		mMapView.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		mMapView.onPause();
+	}
+
+	@Override
+	public void onDestroy() {
+		// The location layer is switched off and the map released before super.onDestroy.
+		mBaiduMap.setMyLocationEnabled(false);
+		mMapView.onDestroy();
+		mMapView = null;
+		super.onDestroy();
+	}
 
 	private void initNavi() {
 		// 初始化导航引擎

@@ -72,6 +72,12 @@ public class WarningFragment extends BaseFragment {
         btnSendWarning.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The text needs the driver's name: while it is missing, the name is fetched
+                // again and nothing is sent.
+                if (mWarningContent == null) {
+                    new GetDriverInfoTask(CacheCenter.getDriverToken()).execute();
+                    return;
+                }
                 // Without a cached emergency contact the user sets one up first, and sending
                 // continues in onActivityResult.
                 EmergencyContact emergencyContact = CacheCenter.getEmergencyContact();

@@ -287,6 +287,10 @@ public class MissOrderListActivity extends BaseActivity implements View.OnClickL
 			// Both indicators are reset, since the same task serves refresh, load-more and search.
 			mSwipeLayout.setRefreshing(false);
 			mSwipeLayout.setLoading(false);
+			// A failed page is asked for again by the next load-more.
+			if ((result == null || !result.isResultOk()) && page == mPage) {
+				mPage--;
+			}
 			if (result != null) {
 				if (result.isResultOk()) {
 					List<MissOrder> list = result.getDataList();

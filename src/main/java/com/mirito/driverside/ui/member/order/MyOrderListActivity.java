@@ -235,6 +235,10 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
 			// running.
 			mSwipeLayout.setRefreshing(false);
 			mSwipeLayout.setLoading(false);
+			// A failed page is asked for again by the next load-more.
+			if ((result == null || !result.isResultOk()) && page == mPage) {
+				mPage--;
+			}
 			
 			if (result != null) {
 				if (result.isResultOk()) {
