@@ -32,7 +32,7 @@ public class MyApplication extends LibApplication {
 	
 	private String mAddress;
 	
-	private ArrayList<Activity> mActivitiyList = new ArrayList<Activity>();
+	private ArrayList<Activity> mActivityList = new ArrayList<Activity>();
 	
 	private static MyApplication mInstance;
 	
@@ -95,11 +95,11 @@ public class MyApplication extends LibApplication {
 	 * Returns the live list, so callers register and remove activities directly.
 	 */
 	public List<Activity> getActivityList() {
-		return this.mActivitiyList;
+		return this.mActivityList;
 	}
 	
 	public void exit() {
-		for (Activity activity : mActivitiyList) {
+		for (Activity activity : mActivityList) {
 			activity.finish();
 		}
 	}

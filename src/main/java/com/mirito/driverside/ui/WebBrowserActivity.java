@@ -45,7 +45,7 @@ public class WebBrowserActivity extends Activity {
     private ImageButton mIbRefresh;
     private ImageButton mIbClose;
 
-    private Mode currenttMode = Mode.MODE_CLOSE;
+    private Mode currentMode = Mode.MODE_CLOSE;
     private String mUrl = null;
 
     private WebViewClient mWebViewClient = new WebViewClient() {
@@ -117,7 +117,7 @@ public class WebBrowserActivity extends Activity {
             if (obj != null) {
                 // A value of another type makes the cast throw. It is caught, and the mode stays
                 // MODE_CLOSE.
-                currenttMode = (Mode) obj;
+                currentMode = (Mode) obj;
             }
         } catch (Exception e) {
             Logger.e(TAG, "", e);
@@ -160,7 +160,7 @@ public class WebBrowserActivity extends Activity {
         mIbForward.setEnabled(false);
         mIbRefresh = (ImageButton) findViewById(R.id.webbrowser_refresh);
         mIbClose = (ImageButton) findViewById(R.id.webbrowser_close);
-        if (currenttMode == Mode.MODE_SHARE) {
+        if (currentMode == Mode.MODE_SHARE) {
             mIbClose.setImageResource(R.drawable.lib_web_btn_share_bg);
         } else {
             mIbClose.setImageResource(R.drawable.lib_web_btn_quit_bg);
@@ -176,7 +176,7 @@ public class WebBrowserActivity extends Activity {
         } else if (id == R.id.webbrowser_refresh) {
             mWebView.reload();
         } else if (id == R.id.webbrowser_close) {
-            if (currenttMode == Mode.MODE_SHARE) {
+            if (currentMode == Mode.MODE_SHARE) {
                 try {
                     // In share mode this button opens the current URL in another app instead of
                     // closing. Failures, such as no app to handle it, are caught and logged.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.mirito.driverside.R;
 
 /**
- * 可以通过重写 onCrateSubView(inflater, container, savedInstanceState) 来实现将自定义的 sub view 放进来
+ * 可以通过重写 onCreateSubView(inflater, container, savedInstanceState) 来实现将自定义的 sub view 放进来
  * 
  * 里面的左右的ImageButton 可以通过 getBaseLeft / getBaseRight 来获取
  * 常见的一般操作
@@ -43,7 +43,7 @@ public class BaseFragment extends Fragment {
 		mBaseContainer = (FrameLayout) v.findViewById(R.id.base_container);
 
 		// 获取 自定义的 sub view
-		View view = onCrateSubView(inflater, container, savedInstanceState) ;
+		View view = onCreateSubView(inflater, container, savedInstanceState) ;
 		if (view != null) {
 			mBaseContainer.addView(view);
 		}
@@ -52,7 +52,7 @@ public class BaseFragment extends Fragment {
 	}
 
 	// 为子 Fragment 的时候实现这个函数
-	public View onCrateSubView(LayoutInflater inflater, ViewGroup container,
+	public View onCreateSubView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		return null ;
 	}

@@ -79,7 +79,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public View onCrateSubView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateSubView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         setTitle("首页");
 
@@ -102,7 +102,7 @@ public class HomeFragment extends BaseFragment {
 
 
 //        2、加载当天行程
-        new GetTodayItieneryTask(mDriverToken).execute();
+        new GetTodayItineraryTask(mDriverToken).execute();
 
 //        3、推单抢单
         Bundle bundle = getArguments();
@@ -151,7 +151,7 @@ public class HomeFragment extends BaseFragment {
         btnRefreshDriverInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new GetTodayItieneryTask(mDriverToken).execute();
+                new GetTodayItineraryTask(mDriverToken).execute();
             }
         });
 
@@ -444,17 +444,17 @@ public class HomeFragment extends BaseFragment {
         }
     }
 
-    private class GetTodayItieneryTask extends AsyncTask<Void, Void, YLResult<Itinerary>> {
+    private class GetTodayItineraryTask extends AsyncTask<Void, Void, YLResult<Itinerary>> {
         SkmProcessDialog mSkmDialog;
         private String driverToken;
         private boolean needShowDialog = true;
 
-        public GetTodayItieneryTask(String driverToken) {
+        public GetTodayItineraryTask(String driverToken) {
             this.driverToken = driverToken;
             mSkmDialog = new SkmProcessDialog(getContext());
         }
 
-        public GetTodayItieneryTask(String driverToken, boolean needShowDialog) {
+        public GetTodayItineraryTask(String driverToken, boolean needShowDialog) {
             this.driverToken = driverToken;
             this.needShowDialog = needShowDialog;
             if (this.needShowDialog) {
@@ -510,7 +510,7 @@ public class HomeFragment extends BaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            new GetTodayItieneryTask(mDriverToken, false).execute();
+            new GetTodayItineraryTask(mDriverToken, false).execute();
         }
     }
 

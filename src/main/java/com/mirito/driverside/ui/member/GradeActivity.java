@@ -119,15 +119,15 @@ public class GradeActivity extends BaseActivity implements View.OnClickListener 
                 // two digits, which the string comparison and the dash removal in searchGrade
                 // depend on.
                 int trueMonth = monthOfYear + 1;
-                String mounth = String.valueOf(trueMonth);
+                String month = String.valueOf(trueMonth);
                 if (trueMonth < 10) {
-                    mounth = "0" + trueMonth;
+                    month = "0" + trueMonth;
                 }
                 String day = String.valueOf(dayOfMonth);
                 if (dayOfMonth < 10) {
                     day = "0" + day;
                 }
-                String date = year + "-" + mounth + "-" + day;
+                String date = year + "-" + month + "-" + day;
                 tv.setText(date);
             }
         }, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));

@@ -31,7 +31,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
     private RatingBar mRatingBar;
 
     @Override
-    public View onCrateSubView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateSubView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_member, container, false);
         setTitle("我");
         initView(view);

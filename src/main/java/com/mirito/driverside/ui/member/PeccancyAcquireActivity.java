@@ -157,17 +157,17 @@ public class PeccancyAcquireActivity extends BaseActivity implements View.OnClic
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 // The DatePicker month is 0-based, so January arrives as 0.
                 int trueMonth = monthOfYear + 1;
-                String mounth = String.valueOf(trueMonth);
+                String month = String.valueOf(trueMonth);
                 // Month and day are padded to two digits so the string comparison in searchData
                 // orders dates correctly.
                 if (trueMonth < 10) {
-                    mounth = "0" + trueMonth;
+                    month = "0" + trueMonth;
                 }
                 String day = String.valueOf(dayOfMonth);
                 if (dayOfMonth < 10) {
                     day = "0" + day;
                 }
-                String date = year + "-" + mounth + "-" + day;
+                String date = year + "-" + month + "-" + day;
                 tv.setText(date);
             }
         }, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));

@@ -32,7 +32,7 @@ public class MessageFragment extends BaseFragment {
 	private MyAdapter mAdapter;
 
 	@Override
-	public View onCrateSubView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateSubView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_message, container, false);
 		setTitle(getString(R.string.message_notification));
 		initView(view);

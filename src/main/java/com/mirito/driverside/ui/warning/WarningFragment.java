@@ -40,7 +40,7 @@ public class WarningFragment extends BaseFragment {
     private TextView mTvWarningContent;
 
     @Override
-    public View onCrateSubView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateSubView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_warning, container, false);
         setTitle("安全预警");
         initView(view);

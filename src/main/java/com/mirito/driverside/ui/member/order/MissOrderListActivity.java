@@ -172,17 +172,17 @@ public class MissOrderListActivity extends BaseActivity implements View.OnClickL
 			public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 				// DatePicker months are 0-based, so January arrives as 0.
 				int trueMonth = monthOfYear + 1;
-				String mounth = String.valueOf(trueMonth);
+				String month = String.valueOf(trueMonth);
 				// Padding keeps every date the same width. The string comparison and the
 				// fixed-length timestamp both depend on that.
 				if (trueMonth < 10) {
-					mounth = "0" + trueMonth;
+					month = "0" + trueMonth;
 				}
 				String day = String.valueOf(dayOfMonth);
 				if (dayOfMonth < 10) {
 					day = "0" + day;
 				}
-				String date = year + "-" + mounth + "-" + day;
+				String date = year + "-" + month + "-" + day;
 				tv.setText(date);
 			}
 		}, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));

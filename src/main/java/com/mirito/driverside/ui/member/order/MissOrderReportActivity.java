@@ -61,7 +61,7 @@ public class MissOrderReportActivity extends BaseActivity {
 			mCurrentOrder = (MyOrder) getIntent().getSerializableExtra(EXTRA_ORDER);
 		}
 		mSpinner = (Spinner) findViewById(R.id.miss_order_report_spinner);
-		mAdapter = new Myadapter(this);
+		mAdapter = new MyAdapter(this);
 		mAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 		mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -116,9 +116,9 @@ public class MissOrderReportActivity extends BaseActivity {
 	/**
 	 * 自定义Adapter
 	 */
-	private class Myadapter extends ArrayAdapter<String> {
+	private class MyAdapter extends ArrayAdapter<String> {
 
-		public Myadapter(Context context) {
+		public MyAdapter(Context context) {
 			super(context, 0);
 
 		}
@@ -142,11 +142,11 @@ public class MissOrderReportActivity extends BaseActivity {
 	/**
 	 * With a null context or order, nothing is started and no message is shown.
 	 */
-	public static void show(Context mContext, MyOrder order) {
-		if (mContext != null && order != null) {
-			Intent intent = new Intent(mContext, MissOrderReportActivity.class);
+	public static void show(Context context, MyOrder order) {
+		if (context != null && order != null) {
+			Intent intent = new Intent(context, MissOrderReportActivity.class);
 			intent.putExtra(MissOrderReportActivity.EXTRA_ORDER, order);
-			mContext.startActivity(intent);
+			context.startActivity(intent);
 		}
 	}
 

@@ -113,14 +113,14 @@ public class OrderDetailActivity extends BaseActivity {
 		mBaiduMap.addOverlay(eOption);
 	}
 
-	public static void show(Context mContext, MyOrder order) {
+	public static void show(Context context, MyOrder order) {
 		// A null context or order makes this a no-op, so no detail screen is opened.
-		if (mContext == null || order == null) {
+		if (context == null || order == null) {
 			return;
 		}
-		Intent intent = new Intent(mContext, OrderDetailActivity.class);
+		Intent intent = new Intent(context, OrderDetailActivity.class);
 		intent.putExtra(EXTRA_ORDER, order);
-		mContext.startActivity(intent);
+		context.startActivity(intent);
 	}
 	
 	@Override
