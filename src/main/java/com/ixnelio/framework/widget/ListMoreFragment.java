@@ -103,8 +103,8 @@ public abstract class ListMoreFragment<T> extends Fragment {
         mListView.setAdapter(adapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                ListMoreFragment.this.onItemClick(arg0, arg1, arg2, arg3);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                ListMoreFragment.this.onItemClick(parent, view, position, id);
             }
         });
 
@@ -134,7 +134,7 @@ public abstract class ListMoreFragment<T> extends Fragment {
         getLoaderManager().restartLoader(0, null,
                 new LoaderManager.LoaderCallbacks<List<T>>() {
                     @Override
-                    public Loader<List<T>> onCreateLoader(int arg0, Bundle arg1) {
+                    public Loader<List<T>> onCreateLoader(int id, Bundle args) {
                         beforeFetchFirst();
                         // The centre spinner is skipped during a pull so that two progress
                         // indicators never show at once.
@@ -145,24 +145,24 @@ public abstract class ListMoreFragment<T> extends Fragment {
                     }
 
                     @Override
-                    public void onLoadFinished(Loader<List<T>> arg0,
-                                               List<T> arg1) {
-                        afterFetchFirst(arg1);
+                    public void onLoadFinished(Loader<List<T>> loader,
+                                               List<T> data) {
+                        afterFetchFirst(data);
                         progress.setVisibility(View.GONE);
                         // This runs before the null check, so a failed load (null) hides the more
                         // button but keeps the old rows.
-                        resetMoreBtnStatus(arg1);
+                        resetMoreBtnStatus(data);
                         int size = 0;
-                        if (arg1 != null) {
-                            size = arg1.size();
+                        if (data != null) {
+                            size = data.size();
                         }
                         mSwipeRefreshLayout.setRefreshing(false);
-                        if (arg1 == null || adapter == null) {
+                        if (data == null || adapter == null) {
                             return;
                         }
                         // A first page replaces the list contents, while doFetchMore appends.
                         adapter.clear();
-                        for (T t : arg1) {
+                        for (T t : data) {
                             adapter.add(t);
                         }
                         adapter.notifyDataSetChanged();
@@ -172,7 +172,7 @@ public abstract class ListMoreFragment<T> extends Fragment {
                     }
 
                     @Override
-                    public void onLoaderReset(Loader<List<T>> arg0) {
+                    public void onLoaderReset(Loader<List<T>> loader) {
                     }
 
                 });
@@ -182,7 +182,7 @@ public abstract class ListMoreFragment<T> extends Fragment {
         getLoaderManager().restartLoader(1, null,
                 new LoaderManager.LoaderCallbacks<List<T>>() {
                     @Override
-                    public Loader<List<T>> onCreateLoader(int arg0, Bundle arg1) {
+                    public Loader<List<T>> onCreateLoader(int id, Bundle args) {
                         beforeFetchMore();
                         if (!mSwipeRefreshLayout.isRefreshing())
                             progress.setVisibility(View.VISIBLE);
@@ -190,23 +190,23 @@ public abstract class ListMoreFragment<T> extends Fragment {
                     }
 
                     @Override
-                    public void onLoadFinished(Loader<List<T>> arg0,
-                                               List<T> arg1) {
-                        afterFetchMore(arg1);
+                    public void onLoadFinished(Loader<List<T>> loader,
+                                               List<T> data) {
+                        afterFetchMore(data);
                         progress.setVisibility(View.GONE);
-                        resetMoreBtnStatus(arg1);
+                        resetMoreBtnStatus(data);
                         // A null page leaves the existing rows untouched.
-                        if (arg1 == null || adapter == null) {
+                        if (data == null || adapter == null) {
                             return;
                         }
-                        for (T t : arg1) {
+                        for (T t : data) {
                             adapter.add(t);
                         }
                         adapter.notifyDataSetChanged();
                     }
 
                     @Override
-                    public void onLoaderReset(Loader<List<T>> arg0) {
+                    public void onLoaderReset(Loader<List<T>> loader) {
 
                     }
 
