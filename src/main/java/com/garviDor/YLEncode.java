@@ -14,16 +14,14 @@ public class YLEncode {
     public synchronized static String composePassword(String password, String deviceId) {
         // Whole seconds since the epoch as decimal text, e.g. 1234567 ms becomes "1234".
         String timeStamp = String.valueOf(System.currentTimeMillis() / 1000);
-        String result = composePassword(password, deviceId, timeStamp);
-        return result;
+        return composePassword(password, deviceId, timeStamp);
     }
 
     private static native String composePassword(String password, String deviceId, String timeStamp);
 
     public synchronized static String composeUri(String uri, String deviceId, String deviceInfo) {
         String timeStamp = String.valueOf(System.currentTimeMillis() / 1000);
-        String result = composeUri(uri, deviceId, deviceInfo, timeStamp);
-        return result;
+        return composeUri(uri, deviceId, deviceInfo, timeStamp);
     }
 
     private static native String composeUri(String uri, String deviceId, String deviceInfo, String timeStamp);

@@ -38,7 +38,7 @@ public class AutoUpdate {
      * context.
      */
     public AutoUpdate(Context activity, boolean showToast) {
-        context = (Context) activity;
+        context = activity;
         initCurrentVersion();
         this.NEWEST_TOAST = showToast;
     }
@@ -55,8 +55,7 @@ public class AutoUpdate {
         boolean b = false;
         // Any failure while querying connectivity counts as offline.
         try {
-            Context thecontext = (Context) ctx;
-            ConnectivityManager cm = (ConnectivityManager) thecontext
+            ConnectivityManager cm = (ConnectivityManager) ctx
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = cm.getActiveNetworkInfo();
             if (info != null && info.isConnected()) {

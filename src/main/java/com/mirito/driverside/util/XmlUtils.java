@@ -24,8 +24,7 @@ public class XmlUtils {
         xStream.omitField(YLResult.class, "List");
         xStream.processAnnotations(YLResult.class);
         // If the root element does not map to YLResult, the cast throws ClassCastException.
-        YLResult<Void> obj = (YLResult<Void>) xStream.fromXML(xmlStr);
-        return obj;
+        return (YLResult<Void>) xStream.fromXML(xmlStr);
     }
 
     public static <T> YLResult<T> parseTextXml(String xmlStr, String tagName) {
@@ -36,8 +35,7 @@ public class XmlUtils {
         xStream.aliasField(tagName, YLTextInfo.class, "text");
         xStream.processAnnotations(YLTextInfo.class);
         xStream.processAnnotations(YLResult.class);
-        YLResult<T> obj = (YLResult<T>) xStream.fromXML(xmlStr);
-        return obj;
+        return (YLResult<T>) xStream.fromXML(xmlStr);
     }
 
     public static <T> YLResult<T> parseBeanXml(String xmlStr, Class<T> beanCls) {
@@ -45,8 +43,7 @@ public class XmlUtils {
         xstream.ignoreUnknownElements();
         xstream.processAnnotations(beanCls);
         xstream.processAnnotations(YLResult.class);
-        YLResult<T> obj = (YLResult<T>) xstream.fromXML(xmlStr);
-        return obj;
+        return (YLResult<T>) xstream.fromXML(xmlStr);
     }
 
 }

@@ -55,8 +55,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         Intent intent = null;
         switch (v.getId()) {
             case R.id.tv_set_emergency_contact:
-                Intent intent1=new Intent(this,EmergencyContactActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(this,EmergencyContactActivity.class));
                 break;
             case R.id.tv_logout:
                 showDialog();
