@@ -1,6 +1,7 @@
 package im.fir.sdk;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -30,12 +31,12 @@ public final class c {
         String generalKey;
         // The application context is kept, so the client does not hold on to an Activity.
         this.a = context.getApplicationContext();
-        // For a null or empty key, the key comes from the manifest meta-data; 128 is
-        // PackageManager.GET_META_DATA. If the entry is missing, construction fails below.
+        // For a null or empty key, the key comes from the manifest meta-data. If the entry is
+        // missing, construction fails below.
         if (TextUtils.isEmpty(key)) {
             // fall back to the key declared in the manifest meta-data
             try {
-                generalKey = this.a.getPackageManager().getApplicationInfo(this.a.getPackageName(), 128).metaData.getString("BUG_HD_SDK_GENERAL_KEY");
+                generalKey = this.a.getPackageManager().getApplicationInfo(this.a.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("BUG_HD_SDK_GENERAL_KEY");
             } catch (Exception ex) {
                 ex.printStackTrace();
                 generalKey = key;

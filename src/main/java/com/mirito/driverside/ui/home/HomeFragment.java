@@ -32,6 +32,7 @@ import com.mirito.driverside.service.OrderServiceCenter;
 import com.mirito.driverside.ui.LoginActivity;
 import com.mirito.driverside.ui.MainActivity;
 import com.mirito.driverside.ui.base.BaseFragment;
+import com.mirito.driverside.util.Const;
 import com.mirito.driverside.util.TimeUtils;
 import com.mirito.driverside.util.Utils;
 import com.mirito.driverside.view.SkmProcessDialog;
@@ -305,7 +306,7 @@ public class HomeFragment extends BaseFragment {
 
             final PushOrder item = getItem(position);
             if (item != null) {
-                if (1 == item.getCall_type()) {
+                if (Const.CALL_TYPE_APPOINT == item.getCall_type()) {
                     vh.ivUseType.setImageResource(R.mipmap.ic_use_car_red);
                     vh.tvUseType.setText("预约电召");
                     vh.tvAppointedTime.setVisibility(View.VISIBLE);
